@@ -47,6 +47,7 @@ import priletra.entwicklers.org.category.CategoryActivity;
 import priletra.entwicklers.org.create.CreateActivity;
 import priletra.entwicklers.org.database.Quotes;
 import priletra.entwicklers.org.database.QuotesPullParser;
+import priletra.entwicklers.org.notification.schedular.NoticeService;
 import priletra.entwicklers.org.quoters.QuotersActivity;
 import priletra.entwicklers.org.saved.SavedActivity;
 import priletra.entwicklers.org.settings.SettingsActivity;
@@ -73,20 +74,20 @@ View.OnTouchListener, Animation.AnimationListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate (savedInstanceState);
 		setContentView (R.layout.activity_main);
-		Toolbar toolbar = findViewById (R.id.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById (R.id.toolbar);
 		setSupportActionBar (toolbar);
 
-		fab = findViewById (R.id.fab);
-		fabCopy = findViewById (R.id.fabCopy);
-		fabShare = findViewById (R.id.fabShare);
-		fabCustomize = findViewById (R.id.fabCustomize);
-		falseFloat = findViewById (R.id.falseFloat);
-		drawer = findViewById (R.id.drawer_layout);
+		fab = (FloatingActionMenu) findViewById (R.id.fab);
+		fabCopy = (FloatingActionButton) findViewById (R.id.fabCopy);
+		fabShare = (FloatingActionButton) findViewById (R.id.fabShare);
+		fabCustomize = (FloatingActionButton) findViewById (R.id.fabCustomize);
+		falseFloat = (android.support.design.widget.FloatingActionButton) findViewById (R.id.falseFloat);
+		drawer = (DrawerLayout) findViewById (R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle (this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener (toggle);
 		toggle.syncState ();
 
-		NavigationView navigationView = findViewById (R.id.nav_view);
+		NavigationView navigationView = (NavigationView) findViewById (R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener (this);
 		// The header's home view only closes the drawer.
 		home = navigationView.getHeaderView (0).findViewById (R.id.home);
@@ -98,9 +99,9 @@ View.OnTouchListener, Animation.AnimationListener {
 		});
 
 		String path = "fonts/JosefinSansRegular.ttf";
-		quote = findViewById (R.id.quote);
-		quoter = findViewById (R.id.quoter);
-		showcase = findViewById (R.id.showCase);
+		quote = (TextView) findViewById (R.id.quote);
+		quoter = (TextView) findViewById (R.id.quoter);
+		showcase = (LinearLayout) findViewById (R.id.showCase);
 
 		Typeface tf = Typeface.createFromAsset (getAssets (), path);
 		// The typeface is applied only when both views were found. The lines below still call
@@ -110,7 +111,7 @@ View.OnTouchListener, Animation.AnimationListener {
 			quoter.setTypeface (tf);
 		}
 
-		ScrollView layout = findViewById (R.id.gesture);
+		ScrollView layout = (ScrollView) findViewById (R.id.gesture);
 		layout.setOnTouchListener (this);
 		// mDetector must exist before any touch reaches onTouch, so it is created in onCreate
 		// right after the listener is attached.
@@ -164,6 +165,9 @@ View.OnTouchListener, Animation.AnimationListener {
 				customizeQuote (quote.getText ().toString () + "\n" + quoter.getText ().toString ());
 			}
 		});
+
+		// The quote of the moment is scheduled when the app starts, unless it already is.
+		NoticeService.scheduleIfNone (this);
 
 		// This is the first of two chained intro overlays. Clicking it starts the second intro,
 		// which points at falseFloat, through onUserClicked.

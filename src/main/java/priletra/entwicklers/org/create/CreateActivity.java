@@ -8,12 +8,15 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.media.MediaScannerConnection;
@@ -216,6 +219,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         seekBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                applyEffects();
             }
 
             @Override
@@ -233,6 +237,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         seekContrast.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                applyEffects();
             }
 
             @Override
@@ -248,6 +253,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         seekSaturation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                applyEffects();
             }
 
             @Override
@@ -263,6 +269,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         seekVignette.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                applyEffects();
             }
 
             @Override
@@ -1621,6 +1628,23 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
+    /** Shares the quote image, the snapshot area as a PNG, through the chooser. */
+    private void shareSnapshot() {
+        File file = new File(getExternalCacheDir(), "quote.png");
+        try {
+            FileOutputStream outputStream = new FileOutputStream(file);
+            getSnapshot(snapshot).compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        sendIntent.setType("image/png");
+        startActivity(Intent.createChooser(sendIntent, "Share quote with..."));
+    }
+
     private Bitmap getSnapshot(View view) {
         // The drawing cache is turned on only for the capture. A new bitmap is made from the cache
         // before the cache is turned off.
@@ -1667,7 +1691,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
             // This scan runs after every save tap, whether or not a file was written.
             callBroadCast();
         } else if (id == R.id.share) {
-
+            shareSnapshot();
         } else if (id == android.R.id.home) {
             onBackPressed();
         }
@@ -1821,6 +1845,35 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * Puts the four effects together on the background picture (imageSnap). Brightness shifts every
+     * channel by its slider less 255, contrast scales them by its slider (1 leaves them), saturation
+     * mixes towards grey below 100 and away from it above, and the vignette darkens the edges more
+     * the further its slider goes.
+     */
+    private void applyEffects() {
+        float contrast = seekContrast.getProgress();
+        float brightness = seekBrightness.getProgress() - 255;
+        ColorMatrix effects = new ColorMatrix();
+        effects.setSaturation(seekSaturation.getProgress() / 100f);
+        effects.postConcat(new ColorMatrix(new float[]{
+                contrast, 0, 0, 0, brightness,
+                0, contrast, 0, 0, brightness,
+                0, 0, contrast, 0, brightness,
+                0, 0, 0, 1, 0}));
+        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(effects);
+        // A photo is the image of imageSnap, a gradient its background.
+        imageSnap.setColorFilter(filter);
+        if (imageSnap.getBackground() != null) {
+            imageSnap.getBackground().setColorFilter(filter);
+        }
+        GradientDrawable vignette = new GradientDrawable();
+        vignette.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+        vignette.setGradientRadius(Math.max(imageSnap.getWidth(), imageSnap.getHeight()) * 0.7f);
+        vignette.setColors(new int[]{Color.TRANSPARENT, Color.argb(seekVignette.getProgress() * 255 / seekVignette.getMax(), 0, 0, 0)});
+        imageSnap.setForeground(vignette);
+    }
+
     public void createGradient() {
         // angle text ends with the degree sign
         int angle = Integer.parseInt(angleValue.getText().toString().substring(0, angleValue.getText().toString().length() - 1));
@@ -1856,5 +1909,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         // imageSnap would cover it, so the start, end and angle handlers clear the image drawable
         // first.
         imageSnap.setBackgroundDrawable(mDrawable);
+        // A new gradient keeps the effects already chosen.
+        applyEffects();
     }
 }

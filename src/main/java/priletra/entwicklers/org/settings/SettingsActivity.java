@@ -33,9 +33,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import priletra.entwicklers.org.R;
+import priletra.entwicklers.org.notification.schedular.NoticeService;
 import priletra.entwicklers.org.saved.RecyclerItemClickListener;
 import priletra.entwicklers.org.widget.BackgroundMain;
 import priletra.entwicklers.org.widget.BackgroundMainAdapter;
+import priletra.entwicklers.org.widget.WidgetActivity;
 
 /**
  * Settings screen that reads and writes the preference files NOTIFICATIONS, SCHEDULE, WEEK DAYS,
@@ -118,6 +120,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                 android.R.layout.simple_spinner_item,refOption);
         adapterRef.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         refWidget.setAdapter(adapterRef);
+        refWidget.setOnItemSelectedListener(this);
 
         // Runs before the switch listener is attached, so restoring the stored state does not
         // trigger the listener's preference writes.
@@ -147,6 +150,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                     editor.putBoolean("notice",false);
                     editor.apply();
                 }
+                NoticeService.schedule(getApplicationContext());
             }
         });
 
@@ -743,6 +747,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                 // Refreshes the summary text. Its setChecked(true) also fires the switch listener,
                 // which writes "notice" true again.
                 getNotification();
+                NoticeService.schedule(getApplicationContext());
                 operationDialog.dismiss();
 
             }
@@ -791,6 +796,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         SharedPreferences setW1=getApplicationContext().getSharedPreferences("WIDGET",0);
         colorWidget.setBackgroundColor(setW1.getInt("color", Color.WHITE));
         valueSize.setText(""+setW1.getInt("textSize",18));
+        refWidget.setSelection(setW1.getInt("refresh",0));
 
     }
 
@@ -872,12 +878,21 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        // The refresh spinner stores its choice with the widget settings and refreshes the widget on it.
+        if(adapterView.getId()==R.id.refWidget){
+            SharedPreferences.Editor edit=getApplicationContext().getSharedPreferences("WIDGET",0).edit();
+            edit.putInt("refresh",i);
+            edit.apply();
+            WidgetActivity.scheduleRefresh(getApplicationContext(),i);
+            return;
+        }
 
         SharedPreferences set=getApplicationContext().getSharedPreferences("FREQUENCY",0);
         SharedPreferences.Editor ed=set.edit();
         // Stores the index (0..2) that getNotification maps back to a spinner selection.
         ed.putInt("frequency",adapterView.getSelectedItemPosition());
         ed.apply();
+        NoticeService.schedule(getApplicationContext());
     }
 
     @Override

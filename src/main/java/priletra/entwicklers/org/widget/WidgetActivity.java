@@ -1,5 +1,6 @@
 package priletra.entwicklers.org.widget;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -24,6 +25,17 @@ import priletra.entwicklers.org.database.QuotesPullParser;
 public class WidgetActivity extends AppWidgetProvider {
 
     public static String REFRESH = "ENTWICKLERS.WIDGET_REFRESH_BUTTON";
+
+    /** Minutes between refreshes, in the order of the refresh-interval choices in the settings. */
+    private static final int[] REFRESH_MINUTES = {30, 45, 60, 120, 180, 360, 720, 1440};
+
+    /** Refreshes the widget every interval of the given choice, through the refresh broadcast. */
+    public static void scheduleRefresh(Context context, int choice) {
+        long interval = REFRESH_MINUTES[choice] * 60000L;
+        PendingIntent refresh = PendingIntent.getBroadcast(context, 0, new Intent(REFRESH), PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarms.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + interval, interval, refresh);
+    }
 
     /**
      * Builds the widget's views from the saved settings and the stored quote. If no quote is
