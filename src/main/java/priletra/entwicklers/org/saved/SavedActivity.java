@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,12 +19,13 @@ import java.util.Comparator;
 import java.util.List;
 
 import priletra.entwicklers.org.R;
+import priletra.entwicklers.org.SubScreenActivity;
 
 /**
  * Shows the quote images that CreateActivity saved in the "Priletra" folder, newest first; a tap
  * opens one in the system's image viewer.
  */
-public class SavedActivity extends AppCompatActivity {
+public class SavedActivity extends SubScreenActivity {
 
     List<File> images = new ArrayList<>();
 
@@ -34,9 +33,6 @@ public class SavedActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved);
-
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         File directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Priletra");
         File[] saved = directory.listFiles(new FilenameFilter() {
@@ -82,19 +78,5 @@ public class SavedActivity extends AppCompatActivity {
                 startActivity(viewIntent);
             }
         }));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        finish();
-        overridePendingTransition(R.anim.animation_enter_left, R.anim.animation_leave_left);
     }
 }
