@@ -888,11 +888,15 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         }
 
         SharedPreferences set=getApplicationContext().getSharedPreferences("FREQUENCY",0);
+        // The selection restored on opening the screen is no change, and must not put the alarm off.
+        boolean changed=set.getInt("frequency",0)!=adapterView.getSelectedItemPosition();
         SharedPreferences.Editor ed=set.edit();
         // Stores the index (0..2) that getNotification maps back to a spinner selection.
         ed.putInt("frequency",adapterView.getSelectedItemPosition());
         ed.apply();
-        NoticeService.schedule(getApplicationContext());
+        if(changed){
+            NoticeService.schedule(getApplicationContext());
+        }
     }
 
     @Override

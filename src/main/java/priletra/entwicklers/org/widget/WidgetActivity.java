@@ -29,12 +29,16 @@ public class WidgetActivity extends AppWidgetProvider {
     /** Minutes between refreshes, in the order of the refresh-interval choices in the settings. */
     private static final int[] REFRESH_MINUTES = {30, 45, 60, 120, 180, 360, 720, 1440};
 
-    /** Refreshes the widget every interval of the given choice, through the refresh broadcast. */
+    /**
+     * Refreshes the widget every interval of the given choice, through the refresh broadcast. The
+     * refreshes fall on whole multiples of the interval, so setting the same choice again does not
+     * put the next one off.
+     */
     public static void scheduleRefresh(Context context, int choice) {
         long interval = REFRESH_MINUTES[choice] * 60000L;
         PendingIntent refresh = PendingIntent.getBroadcast(context, 0, new Intent(REFRESH), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarms.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + interval, interval, refresh);
+        alarms.setRepeating(AlarmManager.RTC, (System.currentTimeMillis() / interval + 1) * interval, interval, refresh);
     }
 
     /**

@@ -95,11 +95,17 @@ public class NotificationTest {
     }
 
     @Test
-    public void twiceADayIsScheduledEveryTwelveHoursAndSwitchingOffCancelsIt() {
+    public void twiceADayIsScheduledEveryTwelveHoursAndSwitchingOffCancelsIt() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ((Spinner) settings.findViewById(R.id.freq)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AlarmManager.INTERVAL_HALF_DAY, noticeAlarm().getIntervalMs());
+        // Opening the screen again later changes nothing, so the next notice is not put off.
+        long next = noticeAlarm().getTriggerAtMs();
+        Thread.sleep(10);
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(next, noticeAlarm().getTriggerAtMs());
 
         settings.findViewById(R.id.notification).performClick();
         assertNull(noticeAlarm());
