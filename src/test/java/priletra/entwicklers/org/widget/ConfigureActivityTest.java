@@ -7,12 +7,10 @@ import static priletra.entwicklers.org.widget.WidgetTest.sp;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -27,31 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import priletra.entwicklers.org.HostShadows;
 import priletra.entwicklers.org.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {WidgetTest.Host.class, ConfigureActivityTest.Wallpaper.class})
 public class ConfigureActivityTest {
-
-    static final Drawable WALLPAPER = new ColorDrawable(Color.BLUE);
-
-    /**
-     * Robolectric's own wallpaper shadow refers to android.app.wallpaper.WallpaperDescription, which
-     * SDK 35 lacks, so it cannot load; this one takes its place and gives a wallpaper.
-     */
-    @Implements(WallpaperManager.class)
-    public static class Wallpaper {
-        @Implementation
-        protected Drawable getDrawable() {
-            return WALLPAPER;
-        }
-    }
 
     private static Dialog open(Activity activity, int fab) {
         activity.findViewById(fab).performClick();
@@ -67,7 +48,7 @@ public class ConfigureActivityTest {
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
         TextView quote = (TextView) activity.findViewById(R.id.quoteW), quoter = (TextView) activity.findViewById(R.id.quoterW);
         View back = activity.findViewById(R.id.backgroundWidget);
-        assertSame(WALLPAPER, ((ImageView) activity.findViewById(R.id.widgetWallpaper)).getDrawable());
+        assertSame(HostShadows.Wallpaper.WALLPAPER, ((ImageView) activity.findViewById(R.id.widgetWallpaper)).getDrawable());
 
         int[][] looks = {{Color.TRANSPARENT, Color.WHITE}, {Color.rgb(36, 36, 36), Color.WHITE},
                 {Color.argb(120, 255, 255, 255), Color.BLACK}, {Color.argb(108, 0, 0, 0), Color.WHITE}, {Color.WHITE, Color.BLACK}};

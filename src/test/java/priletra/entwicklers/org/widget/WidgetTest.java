@@ -6,23 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import priletra.entwicklers.org.R;
@@ -30,17 +25,7 @@ import priletra.entwicklers.org.database.Quotes;
 import priletra.entwicklers.org.database.QuotesPullParser;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WidgetTest.Host.class)
 public class WidgetTest {
-
-    /** Robolectric's widget host lacks the update by provider, which Android applies to each of the provider's widgets. */
-    @Implements(AppWidgetManager.class)
-    public static class Host extends ShadowAppWidgetManager {
-        @Implementation
-        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-            updateAppWidget(getAppWidgetIds(provider), views);
-        }
-    }
 
     private static String shown(View widget) {
         return ((TextView) widget.findViewById(R.id.quote)).getText() + "\n" + ((TextView) widget.findViewById(R.id.quoter)).getText();
