@@ -149,6 +149,14 @@ public class ConfigureActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             menuWidget.close(true);
+            // As the widget's own refresh: "null" makes updateAppWidget pick, store and show a new
+            // quote, which the preview then shows too.
+            SharedPreferences setW = getApplicationContext().getSharedPreferences("WIDGET", 0);
+            setW.edit().putString("quoteWidget", "null").apply();
+            WidgetActivity.updateAppWidget(ConfigureActivity.this, AppWidgetManager.getInstance(ConfigureActivity.this), 0);
+            String[] s = setW.getString("quoteWidget", "").split("\n");
+            quote.setText(s[0]);
+            quoter.setText(s[1]);
         }
     };
 

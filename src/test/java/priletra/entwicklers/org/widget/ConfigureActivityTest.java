@@ -2,7 +2,10 @@ package priletra.entwicklers.org.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static priletra.entwicklers.org.widget.WidgetTest.isAQuote;
+import static priletra.entwicklers.org.widget.WidgetTest.shown;
 import static priletra.entwicklers.org.widget.WidgetTest.sp;
 
 import android.app.Activity;
@@ -44,8 +47,9 @@ public class ConfigureActivityTest {
     public void choicesChangeThePreviewAndConfigureSavesThemToTheWidget() {
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         int id = host.createWidget(WidgetActivity.class, R.layout.widget_activity);
-        Activity activity = Robolectric.buildActivity(ConfigureActivity.class,
-                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        RuntimeEnvironment.getApplication().getSharedPreferences("WIDGET", 0).edit().putString("quoteWidget", "Old quote\nOld quoter").commit();
+        Activity activity = Robolectric.buildActivity(ConfigureActivity.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
         TextView quote = (TextView) activity.findViewById(R.id.quoteW), quoter = (TextView) activity.findViewById(R.id.quoterW);
         View back = activity.findViewById(R.id.backgroundWidget);
         assertSame(HostShadows.Wallpaper.WALLPAPER, ((ImageView) activity.findViewById(R.id.widgetWallpaper)).getDrawable());
@@ -79,9 +83,18 @@ public class ConfigureActivityTest {
         assertEquals(0xFF336699, quote.getCurrentTextColor());
         assertEquals(0xFF336699, quoter.getCurrentTextColor());
 
+        String preview = null;
+        for (int tap = 0; tap < 2; tap++) {
+            activity.findViewById(R.id.refWidget).performClick();
+            preview = quote.getText() + "\n" + quoter.getText();
+            assertTrue(preview, isAQuote(RuntimeEnvironment.getApplication(), preview));
+            assertEquals(preview, shown(host.getViewFor(id)));
+        }
+
         shadowOf(activity).clickMenuItem(R.id.configure);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         View widget = host.getViewFor(id);
+        assertEquals(preview, shown(widget));
         assertEquals(0xFF336699, ((TextView) widget.findViewById(R.id.quote)).getCurrentTextColor());
         assertEquals(30, sp(widget.findViewById(R.id.quote)), 0.01);
         assertEquals(Color.WHITE, ((ColorDrawable) widget.getBackground()).getColor());

@@ -27,11 +27,11 @@ import priletra.entwicklers.org.database.QuotesPullParser;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
-    private static String shown(View widget) {
+    static String shown(View widget) {
         return ((TextView) widget.findViewById(R.id.quote)).getText() + "\n" + ((TextView) widget.findViewById(R.id.quoter)).getText();
     }
 
-    private static boolean isAQuote(Application app, String text) {
+    static boolean isAQuote(Application app, String text) {
         for (Quotes quote : new QuotesPullParser().parseXML(app)) {
             if (quote.toString().equals(text)) {
                 return true;
