@@ -97,6 +97,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
     AlertDialog operationDialog;
     RelativeLayout snapshot, start, end, angle, snapBackground;
     ImageView imageSnap;
+    View vignetteSnap;
     QuotesPullParser parser;
     List<Quotes> quotes;
     ArrayAdapter<Quotes> quotesAdapter;
@@ -289,6 +290,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         snapshot = (RelativeLayout) findViewById(R.id.snapshot);
         snapBackground = (RelativeLayout) findViewById(R.id.snapBackground);
         imageSnap = (ImageView) findViewById(R.id.imageSnap);
+        vignetteSnap = findViewById(R.id.vignetteSnap);
 
         secondaryLayer1 = (TableLayout) findViewById(R.id.secondaryLayer1);
         secondaryLayer2 = (TableLayout) findViewById(R.id.secondaryLayer2);
@@ -1848,8 +1850,8 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Puts the four effects together on the background picture (imageSnap). Brightness shifts every
      * channel by its slider less 255, contrast scales them by its slider (1 leaves them), saturation
-     * mixes towards grey below 100 and away from it above, and the vignette darkens the edges more
-     * the further its slider goes.
+     * mixes towards grey below 100 and away from it above, and the vignette, on the view laid over
+     * the picture, darkens the edges more the further its slider goes.
      */
     private void applyEffects() {
         float contrast = seekContrast.getProgress();
@@ -1871,7 +1873,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         vignette.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         vignette.setGradientRadius(Math.max(imageSnap.getWidth(), imageSnap.getHeight()) * 0.7f);
         vignette.setColors(new int[]{Color.TRANSPARENT, Color.argb(seekVignette.getProgress() * 255 / seekVignette.getMax(), 0, 0, 0)});
-        imageSnap.setForeground(vignette);
+        vignetteSnap.setBackgroundDrawable(vignette);
     }
 
     public void createGradient() {

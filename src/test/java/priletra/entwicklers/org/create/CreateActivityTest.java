@@ -218,15 +218,18 @@ public class CreateActivityTest {
         saturation.setProgress(100);
         assertEquals(Color.rgb(100, 120, 140), draw(picture).getPixel(5, 5));
         vignette.setProgress(100);
-        assertTrue(Color.red(draw(picture).getPixel(0, 0)) < 10);
-
+        assertTrue(Color.red(draw(activity.findViewById(R.id.snapshot)).getPixel(0, 0)) < 10);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity).clickMenuItem(R.id.save);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Priletra");
+        assertTrue(Color.red(BitmapFactory.decodeFile(new File(folder, "Priletra: 1.png").getPath()).getPixel(0, 0)) < 10);
+
         vignette.setProgress(0);
         brightness.setProgress(305);
         saturation.setProgress(0);
         int combined = draw(picture).getPixel(5, 5);
         shadowOf(activity).clickMenuItem(R.id.save);
-        Bitmap saved = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "Priletra/Priletra: 1.png").getPath());
+        Bitmap saved = BitmapFactory.decodeFile(new File(folder, "Priletra: 2.png").getPath());
         assertEquals(combined, saved.getPixel(5, 5));
         assertEquals(Color.red(combined), Color.blue(combined));
     }
