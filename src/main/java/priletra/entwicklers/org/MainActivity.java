@@ -1,5 +1,6 @@
 package priletra.entwicklers.org;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -365,10 +366,14 @@ View.OnTouchListener, Animation.AnimationListener {
 			startActivity (new Intent (this, InfoActivity.class).putExtra ("ACTIVITY_INFO", "Disclaimer"));
 			overridePendingTransition (R.anim.animation_enter_right, R.anim.animation_leave_right);
 		} else if (id == R.id.more) {
-			// This market: URI is opened with ACTION_VIEW, and startActivity throws when no app
-			// handles that scheme.
-			startActivity (new Intent (Intent.ACTION_VIEW).setData ((Uri.parse ("market://search?q=pub:\"Sample Studio\""))));
-			overridePendingTransition (R.anim.animation_enter_right, R.anim.animation_leave_right);
+			// This market: URI is opened with ACTION_VIEW; when no app handles that scheme, a toast
+			// says so.
+			try {
+				startActivity (new Intent (Intent.ACTION_VIEW).setData ((Uri.parse ("market://search?q=pub:\"Sample Studio\""))));
+				overridePendingTransition (R.anim.animation_enter_right, R.anim.animation_leave_right);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText (this, "There isn't any app store to open.", Toast.LENGTH_LONG).show ();
+			}
 		}
 		// Returning true marks every drawer item as handled, including ids that match no branch
 		// above.

@@ -218,7 +218,7 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_saved);
         assertNull(next(activity));
 
-        assertTrue(new File(folder, "Priletra: 1.png").createNewFile());
+        assertTrue(new File(folder, "Priletra 1.png").createNewFile());
         shadowOf(activity).clickMenuItem(R.id.action_saved);
         assertEquals(SavedActivity.class.getName(), next(activity).getComponent().getClassName());
     }
@@ -252,6 +252,11 @@ public class MainActivityTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Priletra").mkdirs());
         navigation.getMenu().performIdentifierAction(R.id.saved, 0);
         assertEquals(SavedActivity.class.getName(), next(activity).getComponent().getClassName());
+
+        // With no app for the market link, "more" says so instead of crashing.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        navigation.getMenu().performIdentifierAction(R.id.more, 0);
+        assertEquals("There isn't any app store to open.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -412,15 +412,15 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
 
     private String createFileName() {
         // The counter lives in the "PRILETRA" preferences and starts from 0 when missing, so the
-        // first name is "Priletra: 1.png".
+        // first name is "Priletra 1.png".
         int n = namePreferences.getInt("snapNameValue", 0);
         n = n + 1;
         SharedPreferences.Editor editor = namePreferences.edit();
-        // The incremented value is saved before the file is written, so the counter moves on even
-        // if storing fails.
+        // The incremented value is saved before the file is written; store gives it back if
+        // writing fails.
         editor.putInt("snapNameValue", n);
         editor.apply();
-        return "Priletra: " + n + ".png";
+        return "Priletra " + n + ".png";
     }
 
     @Override
@@ -1167,14 +1167,15 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
             gradientHighlight.setVisibility(View.INVISIBLE);
 
             // From API 23 the picker opens only from onRequestPermissionsResult. When the system
-            // asks for a rationale, no request is made and the picker does not open.
+            // asks for a rationale, a toast tells why before the request.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //check if the permission is on or not.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     //should we need to show the permission's use?
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_RUNTIME_PERMISSION_READ_EXTERNAL_STORAGE);
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        Toast.makeText(this, "The storage permission is needed to add images as background.", Toast.LENGTH_LONG).show();
                     }
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_RUNTIME_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else {
                     // already granted: the permission callback opens the picker
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_RUNTIME_PERMISSION_READ_EXTERNAL_STORAGE);
@@ -1619,13 +1620,20 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
             File file = new File(dirPath, snapName);
             try {
                 FileOutputStream outputStream = new FileOutputStream(file);
-                // PNG is lossless, so the quality value of 100 does not change the output.
-                snap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    // PNG is lossless, so the quality value of 100 does not change the output.
+                    snap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 Toast.makeText(getApplicationContext(), "QUOTE SAVED", Toast.LENGTH_SHORT).show();
+                callBroadCast(file.getPath());
             } catch (Exception e) {
                 e.printStackTrace();
+                // The number goes back, so the next save takes it again.
+                namePreferences.edit().putInt("snapNameValue", namePreferences.getInt("snapNameValue", 1) - 1).apply();
+                Toast.makeText(getApplicationContext(), "The quote image could not be saved.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1635,8 +1643,11 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         File file = new File(getExternalCacheDir(), "quote.png");
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
-            getSnapshot(snapshot).compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.close();
+            try {
+                getSnapshot(snapshot).compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -1690,8 +1701,6 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
                 store(snap, createFileName());
             } else
                 RequestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_RUNTIME_PERMISSION);
-            // This scan runs after every save tap, whether or not a file was written.
-            callBroadCast();
         } else if (id == R.id.share) {
             shareSnapshot();
         } else if (id == android.R.id.home) {
@@ -1737,10 +1746,12 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void RequestPermission(Activity thisActivity, String Permission, int Code) {
-        // A request is made only when the permission is missing and no rationale is due. Otherwise
-        // the call does nothing.
-        if (ContextCompat.checkSelfPermission(thisActivity, Permission) != PackageManager.PERMISSION_GRANTED)
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(thisActivity, Permission)) ActivityCompat.requestPermissions(thisActivity, new String[]{Permission}, Code);
+        // A request is made whenever the permission is missing; when a rationale is due, a toast
+        // tells why first.
+        if (ContextCompat.checkSelfPermission(thisActivity, Permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(thisActivity, Permission)) Toast.makeText(thisActivity, "The storage permission is needed to save the quote images.", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(thisActivity, new String[]{Permission}, Code);
+        }
     }
 
     public boolean CheckPermission(Context context, String Permission) {
@@ -1827,14 +1838,14 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
                 angleLayer.getVisibility() == View.GONE;
     }
 
-    public void callBroadCast() {
+    public void callBroadCast(String path) {
 
         // The media scanner is used on API 15 and above. Older versions get the mounted broadcast
         // instead.
         if (Build.VERSION.SDK_INT >= 15) {
             Log.e("-->", " >= 15");
-            // The whole external storage root is scanned, not just the saved file.
-            MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            // Only the saved file is scanned.
+            MediaScannerConnection.scanFile(this, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     Log.e("ExternalStorage", "Scanned " + path + ":");

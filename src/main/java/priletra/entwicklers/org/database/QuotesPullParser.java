@@ -43,6 +43,7 @@ public class QuotesPullParser {
 
         // When a parse error occurs, it is only logged, and the quotes read so far are still
         // returned. That partial list can be empty.
+        InputStream stream = null;
         try {
             // initialize pull parser factory
             XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
@@ -53,7 +54,7 @@ public class QuotesPullParser {
             XmlPullParser parser = pullParserFactory.newPullParser();
 
             // Supply the xml file from the raw resources into the inputstream here:
-            InputStream stream = context.getResources().openRawResource(R.raw.quotations);
+            stream = context.getResources().openRawResource(R.raw.quotations);
             // Set the inputstream as input to parser
             parser.setInput(stream, null);
 
@@ -93,6 +94,15 @@ public class QuotesPullParser {
             Log.d(LOGTAG, e.getMessage());
         } catch (IOException e) {
             Log.d(LOGTAG, e.getMessage());
+        } finally {
+            // The raw resource's stream is closed however the parse ends.
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    Log.d(LOGTAG, e.getMessage());
+                }
+            }
         }
 
         // return the array list

@@ -45,7 +45,7 @@ public class CreateNotification {
         /*The NotificationCompat.Builder class allows easier control over all the flags.*/
         NotificationCompat.Builder noticeBuilder = new NotificationCompat.Builder(context);
 
-        Intent noticeIntentCopy = new Intent();
+        Intent noticeIntentCopy = new Intent(context, ReceiveNotification.class);
         // ReceiveNotification acts on the "COPY_ACTION" action, so both strings must stay the
         // same.
         noticeIntentCopy.setAction("COPY_ACTION");
@@ -65,7 +65,7 @@ public class CreateNotification {
         PendingIntent pendingIntentCreate = PendingIntent.getActivity(context.getApplicationContext(), 0, noticeIntentCreate, PendingIntent.FLAG_CANCEL_CURRENT);
 
         /*Setting the sound, icons, texts, actions and style of the notification.*/
-        noticeBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131230721"))
+        noticeBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notify))
                 .setSmallIcon(R.drawable.ic_notify)
                 .setContentTitle("Quote of the moment")
                 .setContentText(quotePart[0].replaceAll( "[^a-zA-Z0-9 ',-\u2014]","") + "\n\n" + quotePart[1])

@@ -36,7 +36,7 @@ public class WidgetActivity extends AppWidgetProvider {
      */
     public static void scheduleRefresh(Context context, int choice) {
         long interval = REFRESH_MINUTES[choice] * 60000L;
-        PendingIntent refresh = PendingIntent.getBroadcast(context, 0, new Intent(REFRESH), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent refresh = PendingIntent.getBroadcast(context, 0, new Intent(context, WidgetActivity.class).setAction(REFRESH), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarms.setRepeating(AlarmManager.RTC, (System.currentTimeMillis() / interval + 1) * interval, interval, refresh);
     }
@@ -96,7 +96,9 @@ public class WidgetActivity extends AppWidgetProvider {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widget, pendingIntent);
 
-        Intent ref = new Intent(REFRESH);
+        // Explicit, so that Android 8 and later deliver it to this manifest receiver whatever the
+        // target SDK.
+        Intent ref = new Intent(context, WidgetActivity.class).setAction(REFRESH);
         PendingIntent pendingRef = PendingIntent.getBroadcast(context, 0, ref, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.refresh, pendingRef);
 

@@ -3,6 +3,7 @@ package priletra.entwicklers.org.create;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -165,6 +166,12 @@ public class CreateActivityTest {
         assertEquals(Color.rgb(10, 200, 30), ((ColorDrawable) background.getBackground()).getColor());
 
         activity.findViewById(R.id.gallery).performClick();
+        ShadowActivity.PermissionsRequest denied = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(188, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        // After a denial a rationale is due, and the next tap asks again.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        activity.findViewById(R.id.gallery).performClick();
+        assertNotSame(denied, shadowOf(activity).getLastRequestedPermission());
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         activity.onRequestPermissionsResult(188, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -222,14 +229,14 @@ public class CreateActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(activity).clickMenuItem(R.id.save);
         File folder = new File(Environment.getExternalStorageDirectory(), "Priletra");
-        assertTrue(Color.red(BitmapFactory.decodeFile(new File(folder, "Priletra: 1.png").getPath()).getPixel(0, 0)) < 10);
+        assertTrue(Color.red(BitmapFactory.decodeFile(new File(folder, "Priletra 1.png").getPath()).getPixel(0, 0)) < 10);
 
         vignette.setProgress(0);
         brightness.setProgress(305);
         saturation.setProgress(0);
         int combined = draw(picture).getPixel(5, 5);
         shadowOf(activity).clickMenuItem(R.id.save);
-        Bitmap saved = BitmapFactory.decodeFile(new File(folder, "Priletra: 2.png").getPath());
+        Bitmap saved = BitmapFactory.decodeFile(new File(folder, "Priletra 2.png").getPath());
         assertEquals(combined, saved.getPixel(5, 5));
         assertEquals(Color.red(combined), Color.blue(combined));
     }
@@ -243,15 +250,19 @@ public class CreateActivityTest {
         activity.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Now you won't be able to save the quote images.", ShadowToast.getTextOfLatestToast());
         assertNull(folder.list());
+        ShadowActivity.PermissionsRequest denied = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        shadowOf(activity).clickMenuItem(R.id.save);
+        assertNotSame(denied, shadowOf(activity).getLastRequestedPermission());
 
         activity.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(activity).clickMenuItem(R.id.save);
         View snapshot = activity.findViewById(R.id.snapshot);
-        Bitmap second = BitmapFactory.decodeFile(new File(folder, "Priletra: 2.png").getPath());
+        Bitmap second = BitmapFactory.decodeFile(new File(folder, "Priletra 2.png").getPath());
         assertEquals(snapshot.getWidth(), second.getWidth());
         assertEquals(snapshot.getHeight(), second.getHeight());
-        assertTrue(new File(folder, "Priletra: 1.png").isFile());
+        assertTrue(new File(folder, "Priletra 1.png").isFile());
         assertEquals("QUOTE SAVED", ShadowToast.getTextOfLatestToast());
     }
 

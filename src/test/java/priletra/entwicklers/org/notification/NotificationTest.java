@@ -77,8 +77,7 @@ public class NotificationTest {
         String text = notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(text, text.endsWith("\n\n" + quote.split("\n")[1]));
 
-        assertEquals(0x7f080001, R.raw.notify);
-        assertEquals(Uri.parse("android.resource://priletra.entwicklers.org/2131230721"), notice.sound);
+        assertEquals(Uri.parse("android.resource://priletra.entwicklers.org/" + R.raw.notify), notice.sound);
         assertArrayEquals(bytes(app.getResources().openRawResource(R.raw.notify)),
                 bytes(app.getContentResolver().openInputStream(notice.sound)));
     }

@@ -37,7 +37,7 @@ public class SavedActivityTest {
         shadowOf(create).clickMenuItem(R.id.save);
         shadowOf(create).clickMenuItem(R.id.save);
         File folder = new File(Environment.getExternalStorageDirectory(), "Priletra");
-        File first = new File(folder, "Priletra: 1.png");
+        File first = new File(folder, "Priletra 1.png");
         assertTrue(first.setLastModified(first.lastModified() - 60000));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
