@@ -176,20 +176,20 @@ View.OnTouchListener, Animation.AnimationListener {
 	}
 
 	/**
-	 * The usage id s keys this overlay in the intro library. The view is the target, s1 is the
-	 * info text and center sets the focus gravity.
+	 * The usage id keys this overlay in the intro library. The view is the target, helpText is the
+	 * info text and focusGravity sets the focus gravity.
 	 */
-	public void showIntro1(View view, String s, String s1, FocusGravity center) {
+	public void showIntro1(View view, String id, String helpText, FocusGravity focusGravity) {
 		new MaterialIntroView.Builder (this)
 				.enableDotAnimation (true)
-				.setUsageId (s)
-				.setFocusGravity (center)
+				.setUsageId (id)
+				.setFocusGravity (focusGravity)
 				.setFocusType (Focus.MINIMUM)
 				.setDelayMillis (300)
 				.enableFadeAnimation (true)
 				.performClick (true)
 				.setShape (ShapeType.RECTANGLE)
-				.setInfoText (s1)
+				.setInfoText (helpText)
 				.setTarget (view)
 				.setListener (new MaterialIntroListener () {
 					@Override
@@ -201,17 +201,17 @@ View.OnTouchListener, Animation.AnimationListener {
 				}).show ();
 	}
 
-	public void showIntro(View view, String s, String s1, FocusGravity center) {
+	public void showIntro(View view, String id, String helpText, FocusGravity focusGravity) {
 		new MaterialIntroView.Builder (this)
 				.enableDotAnimation (false)
-				.setUsageId (s)
-				.setFocusGravity (center)
+				.setUsageId (id)
+				.setFocusGravity (focusGravity)
 				.setFocusType (Focus.MINIMUM)
 				.setDelayMillis (60)
 				.enableFadeAnimation (true)
 				.performClick (true)
 				.setShape (ShapeType.CIRCLE)
-				.setInfoText (s1)
+				.setInfoText (helpText)
 				.setTarget (view)
 				.setIdempotent (true)
 				.setListener (new MaterialIntroListener () {
@@ -231,8 +231,7 @@ View.OnTouchListener, Animation.AnimationListener {
 	}
 
 	public void shareQuote(String s) {
-		Intent sendIntent;
-		sendIntent = new Intent ();
+		Intent sendIntent = new Intent ();
 		sendIntent.setAction (Intent.ACTION_SEND);
 		sendIntent.putExtra (Intent.EXTRA_TEXT, s);
 		sendIntent.setType ("text/plain");
@@ -251,9 +250,8 @@ View.OnTouchListener, Animation.AnimationListener {
 	public void onBackPressed() {
 		// Back closes things in order: first an open drawer, then an open FAB menu, and only then
 		// the activity.
-		DrawerLayout drawer_close = (DrawerLayout) findViewById (R.id.drawer_layout);
-		if (drawer_close.isDrawerOpen (GravityCompat.START)) {
-			drawer_close.closeDrawer (GravityCompat.START);
+		if (drawer.isDrawerOpen (GravityCompat.START)) {
+			drawer.closeDrawer (GravityCompat.START);
 		} else {
 			if (fab.isOpened ()) {
 				fab.close (true);
@@ -267,8 +265,7 @@ View.OnTouchListener, Animation.AnimationListener {
 	}
 
 	public void closeDrawer() {
-		DrawerLayout drawer_close = (DrawerLayout) findViewById (R.id.drawer_layout);
-		drawer_close.closeDrawer (GravityCompat.START);
+		drawer.closeDrawer (GravityCompat.START);
 	}
 
 	@Override
@@ -292,10 +289,10 @@ View.OnTouchListener, Animation.AnimationListener {
 			try {
 				File directory = new File (Environment.getExternalStorageDirectory () + File.separator + "Priletra");
 				// list() returns null when the directory is missing. The exists() check is
-				// evaluated first, so a missing folder never reaches test.length. An existing
+				// evaluated first, so a missing folder never reaches files.length. An existing
 				// folder that cannot be listed throws there and is caught below.
-				String[] test = directory.list ();
-				if (!directory.exists () || test.length <= 0) {
+				String[] files = directory.list ();
+				if (!directory.exists () || files.length <= 0) {
 					Log.i ("hell", "fuck");
 					Toast.makeText (this, "There aren't any saved files for now.", Toast.LENGTH_LONG).show ();
 				} else {
@@ -351,8 +348,7 @@ View.OnTouchListener, Animation.AnimationListener {
 			startActivity (intent);
 			overridePendingTransition (R.anim.animation_enter_right, R.anim.animation_leave_right);
 		} else if (id == R.id.shareApp) {
-			Intent sendIntent;
-			sendIntent = new Intent ();
+			Intent sendIntent = new Intent ();
 			sendIntent.setAction (Intent.ACTION_SEND);
 			sendIntent.putExtra (Intent.EXTRA_TEXT, "To read, learn, create & share thousands of quotations,\n\n" + "DOWNLOAD APP NOW !\n\n" + "https://links.example/app");
 			sendIntent.setType ("text/plain");
@@ -369,7 +365,7 @@ View.OnTouchListener, Animation.AnimationListener {
 			// This market: URI is opened with ACTION_VIEW; when no app handles that scheme, a toast
 			// says so.
 			try {
-				startActivity (new Intent (Intent.ACTION_VIEW).setData ((Uri.parse ("market://search?q=pub:\"Sample Studio\""))));
+				startActivity (new Intent (Intent.ACTION_VIEW).setData (Uri.parse ("market://search?q=pub:\"Sample Studio\"")));
 				overridePendingTransition (R.anim.animation_enter_right, R.anim.animation_leave_right);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText (this, "There isn't any app store to open.", Toast.LENGTH_LONG).show ();
@@ -448,15 +444,15 @@ View.OnTouchListener, Animation.AnimationListener {
 	private GestureDetectorCompat mDetector;
 
 	// Longer quotes get smaller text
-	private void autoAdjustTextSize(int number) {
+	private void autoAdjustTextSize(int length) {
 
 		// There are three size tiers by quote length. Over 240 characters gives 24/20 sp, under
 		// 144 gives 36/30 sp, and 144 to 240 inclusive gives 30/25 sp. For example, a
 		// 200-character quote gets 30 sp and its quoter 25 sp.
-		if (number > 240) {
+		if (length > 240) {
 			quote.setTextSize (TypedValue.COMPLEX_UNIT_SP, 24);
 			quoter.setTextSize (TypedValue.COMPLEX_UNIT_SP, 20);
-		} else if (number < 144 || number > 240) {
+		} else if (length < 144 || length > 240) {
 			quote.setTextSize (TypedValue.COMPLEX_UNIT_SP, 36);
 			quoter.setTextSize (TypedValue.COMPLEX_UNIT_SP, 30);
 		} else {
