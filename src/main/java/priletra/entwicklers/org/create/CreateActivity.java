@@ -126,7 +126,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setElevation(0);
 
-        namePreferences = getSharedPreferences("PRILETRA", 0);
+        namePreferences = getSharedPreferences("PRILETRA", MODE_PRIVATE);
 
         write = (ImageView) findViewById(R.id.write);
         text_style = (ImageView) findViewById(R.id.text_style);
@@ -219,7 +219,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         seekBrightness.setMax(510);
         seekBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 applyEffects();
             }
 
@@ -237,7 +237,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         seekContrast.setMax(10);
         seekContrast.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 applyEffects();
             }
 
@@ -253,7 +253,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         });
         seekSaturation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 applyEffects();
             }
 
@@ -269,7 +269,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         });
         seekVignette.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 applyEffects();
             }
 
@@ -529,7 +529,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     quote.setText(q.getText().toString().trim());
-                    quoter.setText("" + qr.getText().toString().trim());
+                    quoter.setText(qr.getText().toString().trim());
                     operationDialog.dismiss();
                 }
             });
@@ -1231,15 +1231,15 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
             imageSnap.setBackgroundDrawable(null);
             // This cast requires the snapBackground background to be a ColorDrawable. Any other
             // drawable throws a ClassCastException here.
-            ColorDrawable getC = (ColorDrawable) snapBackground.getBackground();
-            colorPicker.setBackgroundColor(getC.getColor());
-            alphaValue = (getC.getColor() >> 24) & 0xFF;
+            ColorDrawable currentColor = (ColorDrawable) snapBackground.getBackground();
+            colorPicker.setBackgroundColor(currentColor.getColor());
+            alphaValue = (currentColor.getColor() >> 24) & 0xFF;
             alpha.setProgress(alphaValue);
-            redValue = (getC.getColor() >> 16) & 0xFF;
+            redValue = (currentColor.getColor() >> 16) & 0xFF;
             red.setProgress(redValue);
-            greenValue = (getC.getColor() >> 8) & 0xFF;
+            greenValue = (currentColor.getColor() >> 8) & 0xFF;
             green.setProgress(greenValue);
-            blueValue = (getC.getColor() >> 0) & 0xFF;
+            blueValue = (currentColor.getColor() >> 0) & 0xFF;
             blue.setProgress(blueValue);
             alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -1355,15 +1355,15 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
             imageSnap.setImageDrawable(null);
             // The start swatch's background must be a ColorDrawable, because it is both where the
             // colour is read from and the value createGradient uses.
-            ColorDrawable getC = (ColorDrawable) startValue.getBackground();
-            colorPicker.setBackgroundColor(getC.getColor());
-            alphaValue = (getC.getColor() >> 24) & 0xFF;
+            ColorDrawable currentColor = (ColorDrawable) startValue.getBackground();
+            colorPicker.setBackgroundColor(currentColor.getColor());
+            alphaValue = (currentColor.getColor() >> 24) & 0xFF;
             alpha.setProgress(alphaValue);
-            redValue = (getC.getColor() >> 16) & 0xFF;
+            redValue = (currentColor.getColor() >> 16) & 0xFF;
             red.setProgress(redValue);
-            greenValue = (getC.getColor() >> 8) & 0xFF;
+            greenValue = (currentColor.getColor() >> 8) & 0xFF;
             green.setProgress(greenValue);
-            blueValue = (getC.getColor() >> 0) & 0xFF;
+            blueValue = (currentColor.getColor() >> 0) & 0xFF;
             blue.setProgress(blueValue);
             alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -1463,15 +1463,15 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
             green.setMax(255);
             blue.setMax(255);
             imageSnap.setImageDrawable(null);
-            ColorDrawable getC = (ColorDrawable) endValue.getBackground();
-            colorPicker.setBackgroundColor(getC.getColor());
-            alphaValue = (getC.getColor() >> 24) & 0xFF;
+            ColorDrawable currentColor = (ColorDrawable) endValue.getBackground();
+            colorPicker.setBackgroundColor(currentColor.getColor());
+            alphaValue = (currentColor.getColor() >> 24) & 0xFF;
             alpha.setProgress(alphaValue);
-            redValue = (getC.getColor() >> 16) & 0xFF;
+            redValue = (currentColor.getColor() >> 16) & 0xFF;
             red.setProgress(redValue);
-            greenValue = (getC.getColor() >> 8) & 0xFF;
+            greenValue = (currentColor.getColor() >> 8) & 0xFF;
             green.setProgress(greenValue);
-            blueValue = (getC.getColor() >> 0) & 0xFF;
+            blueValue = (currentColor.getColor() >> 0) & 0xFF;
             blue.setProgress(blueValue);
             alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -1842,7 +1842,7 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
 
         // The media scanner is used on API 15 and above. Older versions get the mounted broadcast
         // instead.
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             Log.e("-->", " >= 15");
             // Only the saved file is scanned.
             MediaScannerConnection.scanFile(this, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -1898,25 +1898,25 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
         // angle. With height 1000, 90° gives (0, 1000) and 180° gives (-1000, 0).
         float endX = (float) (Math.cos(angleInRadians) * length);
         float endY = (float) (Math.sin(angleInRadians) * length);
-        ColorDrawable getS = (ColorDrawable) startValue.getBackground();
-        ColorDrawable getE = (ColorDrawable) endValue.getBackground();
+        ColorDrawable startSwatch = (ColorDrawable) startValue.getBackground();
+        ColorDrawable endSwatch = (ColorDrawable) endValue.getBackground();
         ShapeDrawable mDrawable = new ShapeDrawable(new RectShape());
         // diagonal angles span the full square of side length
         if(angle == 45) {
-            mDrawable.getPaint().setShader(new LinearGradient(0, 0, length, length, getS.getColor(), getE.getColor(), Shader.TileMode.REPEAT));
+            mDrawable.getPaint().setShader(new LinearGradient(0, 0, length, length, startSwatch.getColor(), endSwatch.getColor(), Shader.TileMode.REPEAT));
         }else if(angle == 135) {
-            mDrawable.getPaint().setShader(new LinearGradient(length, 0, 0, length, getS.getColor(), getE.getColor(), Shader.TileMode.REPEAT));
+            mDrawable.getPaint().setShader(new LinearGradient(length, 0, 0, length, startSwatch.getColor(), endSwatch.getColor(), Shader.TileMode.REPEAT));
         }else if(angle == 225) {
             // At 225° the start and end corners swap compared with 45°, so the colours run in the
             // reverse direction.
-            mDrawable.getPaint().setShader(new LinearGradient(length, length, 0, 0, getS.getColor(), getE.getColor(), Shader.TileMode.REPEAT));
+            mDrawable.getPaint().setShader(new LinearGradient(length, length, 0, 0, startSwatch.getColor(), endSwatch.getColor(), Shader.TileMode.REPEAT));
         }else if(angle == 315) {
-            mDrawable.getPaint().setShader(new LinearGradient(0, length, length, 0, getS.getColor(), getE.getColor(), Shader.TileMode.REPEAT));
+            mDrawable.getPaint().setShader(new LinearGradient(0, length, length, 0, startSwatch.getColor(), endSwatch.getColor(), Shader.TileMode.REPEAT));
         }
         else {
             // REPEAT tiling restarts the start-to-end ramp beyond the end point, so a short vector
             // shows bands instead of a single ramp.
-            mDrawable.getPaint().setShader(new LinearGradient(0, 0, endX, endY, getS.getColor(), getE.getColor(), Shader.TileMode.REPEAT));
+            mDrawable.getPaint().setShader(new LinearGradient(0, 0, endX, endY, startSwatch.getColor(), endSwatch.getColor(), Shader.TileMode.REPEAT));
         }
         // The gradient is set as the background drawable of imageSnap. Any image drawable on
         // imageSnap would cover it, so the start, end and angle handlers clear the image drawable
