@@ -14,7 +14,7 @@ public class PrefManager {
     Context context;
 
     // Shared preferences mode for the preference
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared preference file name
     private static final String PREF_NAME = "hello-welcome";

@@ -135,7 +135,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                     divideNoti.setVisibility(View.VISIBLE);
                     freqNotify.setVisibility(View.VISIBLE);
 
-                    SharedPreferences settings=getApplicationContext().getSharedPreferences("NOTIFICATIONS",0);
+                    SharedPreferences settings=getApplicationContext().getSharedPreferences("NOTIFICATIONS",MODE_PRIVATE);
                     SharedPreferences.Editor editor=settings.edit();
                     editor.putBoolean("notice",true);
                     editor.apply();
@@ -145,7 +145,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                     divideNoti.setVisibility(View.GONE);
                     freqNotify.setVisibility(View.GONE);
 
-                    SharedPreferences settings=getApplicationContext().getSharedPreferences("NOTIFICATIONS",0);
+                    SharedPreferences settings=getApplicationContext().getSharedPreferences("NOTIFICATIONS",MODE_PRIVATE);
                     SharedPreferences.Editor editor=settings.edit();
                     editor.putBoolean("notice",false);
                     editor.apply();
@@ -213,7 +213,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                         // The stored size and the shown value both come from the slider.
                         // getNotification later reads "textSize" back with a default of 18.
                         valueSize.setText(""+seekSizeWidget.getProgress());
-                        SharedPreferences set=getApplicationContext().getSharedPreferences("WIDGET",0);
+                        SharedPreferences set=getApplicationContext().getSharedPreferences("WIDGET",MODE_PRIVATE);
                         SharedPreferences.Editor ed=set.edit();
                         ed.putInt("textSize",seekSizeWidget.getProgress());
                         ed.apply();
@@ -258,7 +258,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                     @Override
                     public void onItemClick(View view, int position) {
 
-                        SharedPreferences.Editor prefs = getApplicationContext().getSharedPreferences("WIDGET", 0).edit();
+                        SharedPreferences.Editor prefs = getApplicationContext().getSharedPreferences("WIDGET", MODE_PRIVATE).edit();
 
                         // Positions follow the order built in prepareBackMain: Transparent, Dark,
                         // Light Translucent, Dark Translucent, Light. Each choice also sets a
@@ -268,7 +268,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                                 valueBack.setText("Transparent");
                                 // The alpha is zero, so the widget background is fully
                                 // transparent.
-                                prefs.putInt("background",0x00000000);
+                                prefs.putInt("background",Color.TRANSPARENT);
 
                                 colorWidget.setBackgroundColor(Color.WHITE);
                                 prefs.putInt("color",Color.WHITE);
@@ -365,22 +365,22 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                 blue.setMax(255);
                 // Assumes colorWidget's background is a plain colour. getNotification always sets
                 // one with setBackgroundColor before this can run.
-                ColorDrawable getC=(ColorDrawable) colorWidget.getBackground();
-                colorPicker.setBackgroundColor(getC.getColor());
+                ColorDrawable currentColor=(ColorDrawable) colorWidget.getBackground();
+                colorPicker.setBackgroundColor(currentColor.getColor());
 
                 // split the current text color into its RGB channels
-                SettingsActivity.this.red=(getC.getColor()>>16)&0xff;
+                SettingsActivity.this.red=(currentColor.getColor()>>16)&0xff;
                 // SettingsActivity.this is required because the local seek bars named red, green
                 // and blue hide the int fields.
                 red.setProgress(SettingsActivity.this.red);
 
-                SettingsActivity.this.green=(getC.getColor()>>8)&0xff;
+                SettingsActivity.this.green=(currentColor.getColor()>>8)&0xff;
                 green.setProgress(SettingsActivity.this.green);
 
-                SettingsActivity.this.blue=(getC.getColor()>>0)&0xff;
+                SettingsActivity.this.blue=(currentColor.getColor()>>0)&0xff;
                 blue.setProgress(SettingsActivity.this.blue);
 
-                Log.i("hell",""+getC.getColor());
+                Log.i("hell",""+currentColor.getColor());
                 red.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -441,7 +441,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                         // Color.rgb forces full alpha, so a colour picked here is always opaque.
                         colorWidget.setBackgroundColor(Color.rgb(SettingsActivity.this.red,SettingsActivity.this.green,
                                 SettingsActivity.this.blue));
-                        SharedPreferences set=getApplicationContext().getSharedPreferences("WIDGET",0);
+                        SharedPreferences set=getApplicationContext().getSharedPreferences("WIDGET",MODE_PRIVATE);
                         SharedPreferences.Editor ed=set.edit();
                         ed.putInt("color",Color.rgb(SettingsActivity.this.red,SettingsActivity.this.green,
                                 SettingsActivity.this.blue));
@@ -481,7 +481,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         final ToggleButton sat=(ToggleButton)opView.findViewById(R.id.Sat);
         final ToggleButton sun=(ToggleButton)opView.findViewById(R.id.Sun);
 
-        SharedPreferences s=getApplicationContext().getSharedPreferences("SCHEDULE",0);
+        SharedPreferences s=getApplicationContext().getSharedPreferences("SCHEDULE",MODE_PRIVATE);
         // A missing or unknown option, including the empty default, falls through to the custom
         // branch. That branch reads WEEK DAYS, where every day defaults to false.
         String option=s.getString("option","");
@@ -552,7 +552,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
             // Custom mode restores the saved days and unlocks every toggle.
             custom.setChecked(true);
-            SharedPreferences settings=getApplicationContext().getSharedPreferences("WEEK DAYS",0);
+            SharedPreferences settings=getApplicationContext().getSharedPreferences("WEEK DAYS",MODE_PRIVATE);
 
             mon.setChecked(settings.getBoolean("mon",false));
             tue.setChecked(settings.getBoolean("tue",false));
@@ -683,12 +683,12 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
             public void onClick(View view) {
 
                 // Saving a schedule also turns notifications on.
-                SharedPreferences setting=getApplicationContext().getSharedPreferences("NOTIFICATIONS",0);
+                SharedPreferences setting=getApplicationContext().getSharedPreferences("NOTIFICATIONS",MODE_PRIVATE);
                 SharedPreferences.Editor edit=setting.edit();
                 edit.putBoolean("notice",true);
                 edit.apply();
 
-                SharedPreferences set=getApplicationContext().getSharedPreferences("SCHEDULE",0);
+                SharedPreferences set=getApplicationContext().getSharedPreferences("SCHEDULE",MODE_PRIVATE);
                 SharedPreferences.Editor ed=set.edit();
 
 
@@ -706,7 +706,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
                 final Boolean[] weeks=new Boolean[7];
 
-                SharedPreferences settings=getApplicationContext().getSharedPreferences("WEEK DAYS",0);
+                SharedPreferences settings=getApplicationContext().getSharedPreferences("WEEK DAYS",MODE_PRIVATE);
                 SharedPreferences.Editor editor=settings.edit();
 
                 // Index order is Monday to Sunday. It matches the keys read back in createString.
@@ -763,7 +763,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
      */
     private void getNotification() {
 
-        SharedPreferences settings=getApplicationContext().getSharedPreferences("NOTIFICATIONS",0);
+        SharedPreferences settings=getApplicationContext().getSharedPreferences("NOTIFICATIONS",MODE_PRIVATE);
         switchNotify.setChecked(settings.getBoolean("notice",true));
         if(switchNotify.isChecked()){
             notifyMsg.setVisibility(View.VISIBLE);
@@ -780,7 +780,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         createString();
         notifyMsg.setText(notifyString);
 
-        SharedPreferences s=getApplicationContext().getSharedPreferences("FREQUENCY",0);
+        SharedPreferences s=getApplicationContext().getSharedPreferences("FREQUENCY",MODE_PRIVATE);
 
         int freqValue=s.getInt("frequency",0);
         // Only 0..2 map to entries. Any other stored value leaves the spinner's current selection
@@ -793,7 +793,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
             freq.setSelection(2);
         }
 
-        SharedPreferences setW1=getApplicationContext().getSharedPreferences("WIDGET",0);
+        SharedPreferences setW1=getApplicationContext().getSharedPreferences("WIDGET",MODE_PRIVATE);
         colorWidget.setBackgroundColor(setW1.getInt("color", Color.WHITE));
         valueSize.setText(""+setW1.getInt("textSize",18));
         refWidget.setSelection(setW1.getInt("refresh",0));
@@ -809,7 +809,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
         final Boolean[] weeks = new Boolean[7];
 
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("WEEK DAYS", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("WEEK DAYS", MODE_PRIVATE);
 
         weeks[0] = settings.getBoolean("mon", false);
         weeks[1] = settings.getBoolean("tue", false);
@@ -880,14 +880,14 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // The refresh spinner stores its choice with the widget settings and refreshes the widget on it.
         if(adapterView.getId()==R.id.refWidget){
-            SharedPreferences.Editor edit=getApplicationContext().getSharedPreferences("WIDGET",0).edit();
+            SharedPreferences.Editor edit=getApplicationContext().getSharedPreferences("WIDGET",MODE_PRIVATE).edit();
             edit.putInt("refresh",i);
             edit.apply();
             WidgetActivity.scheduleRefresh(getApplicationContext(),i);
             return;
         }
 
-        SharedPreferences set=getApplicationContext().getSharedPreferences("FREQUENCY",0);
+        SharedPreferences set=getApplicationContext().getSharedPreferences("FREQUENCY",MODE_PRIVATE);
         // The selection restored on opening the screen is no change, and must not put the alarm off.
         boolean changed=set.getInt("frequency",0)!=adapterView.getSelectedItemPosition();
         SharedPreferences.Editor ed=set.edit();

@@ -78,7 +78,7 @@ public class ConfigureActivity extends AppCompatActivity {
         widgetWallpaper.setImageDrawable(wallpaperManager.getDrawable());
 
         // Load the previously saved configuration
-        SharedPreferences setW1  = getApplicationContext().getSharedPreferences("WIDGET", 0);
+        SharedPreferences setW1  = getApplicationContext().getSharedPreferences("WIDGET", MODE_PRIVATE);
         quote.setTextColor(setW1.getInt("color", Color.WHITE));
         quoter.setTextColor(setW1.getInt("color", Color.WHITE));
         back.setBackgroundColor(setW1.getInt("background", Color.TRANSPARENT));
@@ -129,8 +129,8 @@ public class ConfigureActivity extends AppCompatActivity {
             saveQuoteSize(this,  (int) Math.ceil(quote.getTextSize()/ getResources().getDisplayMetrics().scaledDensity));
             // This cast only holds while the background was set as a plain colour, as every path
             // here does.
-            ColorDrawable getC = (ColorDrawable) back.getBackground();
-            saveBackColor(getApplicationContext(), getC.getColor());
+            ColorDrawable currentColor = (ColorDrawable) back.getBackground();
+            saveBackColor(getApplicationContext(), currentColor.getColor());
 
             // To update widget with new settings
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
@@ -151,7 +151,7 @@ public class ConfigureActivity extends AppCompatActivity {
             menuWidget.close(true);
             // As the widget's own refresh: "null" makes updateAppWidget pick, store and show a new
             // quote, which the preview then shows too.
-            SharedPreferences setW = getApplicationContext().getSharedPreferences("WIDGET", 0);
+            SharedPreferences setW = getApplicationContext().getSharedPreferences("WIDGET", MODE_PRIVATE);
             setW.edit().putString("quoteWidget", "null").apply();
             WidgetActivity.updateAppWidget(ConfigureActivity.this, AppWidgetManager.getInstance(ConfigureActivity.this), 0);
             String[] s = setW.getString("quoteWidget", "").split("\n");
@@ -248,7 +248,7 @@ public class ConfigureActivity extends AppCompatActivity {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     r = progress;
-                    // Colour.rgb gives alpha 255, so any transparency in the old text colour is
+                    // Color.rgb gives alpha 255, so any transparency in the old text colour is
                     // lost after the first slider move.
                     colorPicker.setBackgroundColor(Color.rgb(r, g, b));
                 }
@@ -423,19 +423,19 @@ public class ConfigureActivity extends AppCompatActivity {
      */
     public static void saveQuoteSize(Context context, int size) {
 
-        SharedPreferences.Editor prefs = context.getSharedPreferences("WIDGET",0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences("WIDGET",MODE_PRIVATE).edit();
         prefs.putInt("textSize", size);
         prefs.apply();
     }
 
     public static void saveQuoteColor(Context context, int color) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("WIDGET",0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences("WIDGET",MODE_PRIVATE).edit();
         prefs.putInt("color", color);
         prefs.apply();
     }
 
     public static void saveBackColor(Context context, int color) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("WIDGET",0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences("WIDGET",MODE_PRIVATE).edit();
         prefs.putInt("background", color);
         prefs.apply();
     }
@@ -444,7 +444,7 @@ public class ConfigureActivity extends AppCompatActivity {
      * 0xFFFFFFFF written as -1, still parse back with Integer.parseInt.
      */
     public static String loadSettings(Context context){
-        SharedPreferences prefs = context.getSharedPreferences("WIDGET", 0);
+        SharedPreferences prefs = context.getSharedPreferences("WIDGET", MODE_PRIVATE);
         int c = prefs.getInt("color", Color.WHITE), b = prefs.getInt("background", Color.TRANSPARENT), s = prefs.getInt("textSize", 18);
         return (c+"&"+b+"&"+s);
     }

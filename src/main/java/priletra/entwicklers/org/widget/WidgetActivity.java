@@ -60,7 +60,7 @@ public class WidgetActivity extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_activity);
         QuotesPullParser parser = new QuotesPullParser();
         List<Quotes> quotes = parser.parseXML(context);
-        final SharedPreferences settings = context.getSharedPreferences("WIDGET", 0);
+        final SharedPreferences settings = context.getSharedPreferences("WIDGET", Context.MODE_PRIVATE);
 
         // A refresh writes "null" so that this branch picks a new quote on the next update.
         if(settings.getString("quoteWidget", "null").equals("null")){
@@ -73,7 +73,7 @@ public class WidgetActivity extends AppWidgetProvider {
             views.setTextViewText(R.id.quoter, str[1]);
 
             Log.i("hell", "new quote");
-            SharedPreferences.Editor prefs = context.getSharedPreferences("WIDGET",0).edit();
+            SharedPreferences.Editor prefs = context.getSharedPreferences("WIDGET",Context.MODE_PRIVATE).edit();
             prefs.putString("quoteWidget", str[0]+"\n"+str[1]);
             prefs.apply();
         }else{
@@ -124,7 +124,7 @@ public class WidgetActivity extends AppWidgetProvider {
         // callbacks.
         super.onReceive(context, intent);
         if (REFRESH.equals(intent.getAction())) {
-            SharedPreferences.Editor prefs = context.getSharedPreferences("WIDGET",0).edit();
+            SharedPreferences.Editor prefs = context.getSharedPreferences("WIDGET",Context.MODE_PRIVATE).edit();
             // Clearing the stored quote before updating is what forces a new random quote.
             prefs.putString("quoteWidget", "null");
             prefs.apply();

@@ -24,8 +24,8 @@ public class NoticeService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String today = DAYS[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
-        if (getSharedPreferences("NOTIFICATIONS", 0).getBoolean("notice", true)
-                && getSharedPreferences("WEEK DAYS", 0).getBoolean(today, false)) {
+        if (getSharedPreferences("NOTIFICATIONS", MODE_PRIVATE).getBoolean("notice", true)
+                && getSharedPreferences("WEEK DAYS", MODE_PRIVATE).getBoolean(today, false)) {
             new CreateNotification().createNotice(this);
         }
         stopSelf(startId);
@@ -56,8 +56,8 @@ public class NoticeService extends Service {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent notice = notice(context, PendingIntent.FLAG_UPDATE_CURRENT);
         alarms.cancel(notice);
-        if (context.getSharedPreferences("NOTIFICATIONS", 0).getBoolean("notice", true)) {
-            long interval = AlarmManager.INTERVAL_DAY / (context.getSharedPreferences("FREQUENCY", 0).getInt("frequency", 0) + 1);
+        if (context.getSharedPreferences("NOTIFICATIONS", MODE_PRIVATE).getBoolean("notice", true)) {
+            long interval = AlarmManager.INTERVAL_DAY / (context.getSharedPreferences("FREQUENCY", MODE_PRIVATE).getInt("frequency", 0) + 1);
             alarms.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, interval, notice);
         } else {
             notice.cancel();
