@@ -59,10 +59,10 @@ public class selectedQuoterActivity extends AppCompatActivity {
         getSupportActionBar().setElevation(0); // Remove the shadow
 
         // Receiving the selected quoter name from the intent
-        String category = getIntent().getStringExtra("QUOTER").trim();
+        String quoter = getIntent().getStringExtra("QUOTER").trim();
 
         // Setting up an appropriate title according to the selected quoter
-        setTitle("Quotes of: " + category.toUpperCase());
+        setTitle("Quotes of: " + quoter.toUpperCase());
 
         // Parsing the xml and storing the results
         parser = new QuotesPullParser();
@@ -81,7 +81,7 @@ public class selectedQuoterActivity extends AppCompatActivity {
              *  Checking if the quote mentions the selected quoter
              *  The whole text of the quote is checked
              */
-            if (q.toLowerCase().contains(category.toLowerCase())) {
+            if (q.toLowerCase().contains(quoter.toLowerCase())) {
                 // If it does, add it in the new list
                 newList.add(q);
             }
