@@ -1169,17 +1169,13 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
             // From API 23 the picker opens only from onRequestPermissionsResult. When the system
             // asks for a rationale, a toast tells why before the request.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                //check if the permission is on or not.
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    //should we need to show the permission's use?
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        Toast.makeText(this, "The storage permission is needed to add images as background.", Toast.LENGTH_LONG).show();
-                    }
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_RUNTIME_PERMISSION_READ_EXTERNAL_STORAGE);
-                } else {
-                    // already granted: the permission callback opens the picker
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_RUNTIME_PERMISSION_READ_EXTERNAL_STORAGE);
+                //check if the permission is on or not, and whether its use should be shown.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    Toast.makeText(this, "The storage permission is needed to add images as background.", Toast.LENGTH_LONG).show();
                 }
+                // Granted or not, the request is made: the permission callback opens the picker.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_RUNTIME_PERMISSION_READ_EXTERNAL_STORAGE);
             } else {
                 Intent getIntent = new Intent(Intent.ACTION_GET_CONTENT);
                 getIntent.setType("image/*");
